@@ -236,6 +236,7 @@ public class LatestAll_Frag extends Fragment implements View.OnClickListener,
      */
     @Override
     public void onLoadMore() {
+        FeatureList.add(null);
         featureAllAdapter.notifyDataSetChanged();
         per_page++;
         GetFeatureList(per_page);

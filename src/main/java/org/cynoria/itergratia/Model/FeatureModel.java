@@ -66,8 +66,8 @@ public class FeatureModel{
     }
 
     /**
-     * Reads the date as local time in the device's default zone, because the pattern has no zone
-     * field. If parsing fails, the current time is returned, since date1 starts as new Date().
+     * Reads the date in the form the screens store it (MMMM dd yyyy), as local time in the device's
+     * default zone. If parsing fails, the current time is returned, since date1 starts as new Date().
      */
     public Date getMyDate() {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
@@ -76,7 +76,7 @@ public class FeatureModel{
 
         Date date1 = new Date();
         try {
-            date1 = simpleDateFormat.parse(getDate());
+            date1 = targetFormat.parse(getDate());
 
             System.out.println(date);
             String dateformatted = targetFormat.format(date1);

@@ -1,0 +1,75 @@
+package org.cynoria.itergratia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import java.net.ServerSocket;
+
+import org.cynoria.itergratia.Activity.AllNews;
+import org.cynoria.itergratia.Activity.FeatureAll;
+import org.cynoria.itergratia.Activity.LatestAll;
+import org.cynoria.itergratia.Activity.MainActivity;
+import org.cynoria.itergratia.Activity.NewsDetails;
+import org.cynoria.itergratia.Activity.ViewComment;
+import org.cynoria.itergratia.Activity.WriteComment;
+import org.cynoria.itergratia.Fragment.Home;
+import org.cynoria.itergratia.Webservice.BaseURL;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class StartTest extends AgainstSite {
+
+    @Test
+    public void theLauncherShowsHomeAndSwitchesToTheOtherLists() throws Exception {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        ViewPager pager = main.findViewById(R.id.pager);
+        RecyclerView latest = main.findViewById(R.id.recycler_latest);
+        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 10 && count(latest) == 10);
+        assertEquals("Harbour plan: what happens next", ((TextView) pager.getChildAt(0).findViewById(R.id.txt_title)).getText().toString());
+
+        main.findViewById(R.id.btn_category).performClick();
+        waitFor(() -> main.findViewById(R.id.recycler_cat) != null && count(main.findViewById(R.id.recycler_cat)) == 4);
+        for (int button : new int[]{R.id.btn_feature, R.id.btn_latest}) {
+            main.findViewById(button).performClick();
+            waitFor(() -> main.findViewById(R.id.rvFeatureall) != null && count(main.findViewById(R.id.rvFeatureall)) == 10);
+        }
+        main.findViewById(R.id.btn_home).performClick();
+        waitFor(() -> main.findViewById(R.id.pager) != null);
+    }
+
+    @Test
+    public void getJSONGivesTheBodyOrNull() throws Exception {
+        assertTrue(Home.getJSON(BaseURL.url + "wp-json/wp/v2/posts/14").startsWith("{\"id\":14,"));
+        assertNull(Home.getJSON(BaseURL.url + "wp-json/wp/v2/posts/99"));
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        assertNull(Home.getJSON("http://localhost:" + closed + "/"));
+    }
+
+    @Test
+    public void theBackButtonClosesEachScreen() {
+        Intent article = new Intent().putExtra("NewsID", "14").putExtra("CATEGORY_IDS", "1");
+        Intent category = new Intent().putExtra("Cat_Id", "1").putExtra("Cat_Name", "News");
+        Activity[] screens = {
+                Robolectric.setupActivity(FeatureAll.class),
+                Robolectric.setupActivity(LatestAll.class),
+                Robolectric.buildActivity(AllNews.class, category).setup().get(),
+                Robolectric.buildActivity(NewsDetails.class, article).setup().get(),
+                Robolectric.setupActivity(ViewComment.class),
+                Robolectric.setupActivity(WriteComment.class)};
+        for (Activity screen : screens) {
+            screen.findViewById(R.id.ivBackBtn).performClick();
+            assertTrue(screen.getClass().getSimpleName(), screen.isFinishing());
+        }
+    }
+}
