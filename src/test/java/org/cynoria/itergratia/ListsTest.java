@@ -93,7 +93,7 @@ public class ListsTest extends AgainstSite {
 
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         for (int tab : new int[]{R.id.btn_feature, R.id.btn_latest}) {
-            main.findViewById(tab).performClick();
+            tap(main.findViewById(tab));
             waitFor(() -> main.findViewById(R.id.rvFeatureall) != null && count(main.findViewById(R.id.rvFeatureall)) == 10);
             assertPagesAppend(main.findViewById(R.id.rvFeatureall));
             assertRefreshes(main.findViewById(R.id.swipeContainer));
@@ -103,7 +103,7 @@ public class ListsTest extends AgainstSite {
     @Test
     public void categoriesShowTopLevelOnesAndOpenTheirNews() throws Exception {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        main.findViewById(R.id.btn_category).performClick();
+        tap(main.findViewById(R.id.btn_category));
         waitFor(() -> main.findViewById(R.id.recycler_cat) != null && count(main.findViewById(R.id.recycler_cat)) > 0);
         RecyclerView categories = main.findViewById(R.id.recycler_cat);
         assertEquals(Arrays.asList("News", "Sport", "Technology", "Arts & Culture"), rows(categories));

@@ -35,13 +35,13 @@ public class StartTest extends AgainstSite {
         waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 10 && count(latest) == 10);
         assertEquals("Harbour plan: what happens next", ((TextView) pager.getChildAt(0).findViewById(R.id.txt_title)).getText().toString());
 
-        main.findViewById(R.id.btn_category).performClick();
+        tap(main.findViewById(R.id.btn_category));
         waitFor(() -> main.findViewById(R.id.recycler_cat) != null && count(main.findViewById(R.id.recycler_cat)) == 4);
         for (int button : new int[]{R.id.btn_feature, R.id.btn_latest}) {
-            main.findViewById(button).performClick();
+            tap(main.findViewById(button));
             waitFor(() -> main.findViewById(R.id.rvFeatureall) != null && count(main.findViewById(R.id.rvFeatureall)) == 10);
         }
-        main.findViewById(R.id.btn_home).performClick();
+        tap(main.findViewById(R.id.btn_home));
         waitFor(() -> main.findViewById(R.id.pager) != null);
     }
 
