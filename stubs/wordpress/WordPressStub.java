@@ -106,9 +106,9 @@ public class WordPressStub {
 
     /** Newest first, PER_PAGE a page, of one category when "categories" is given. */
     Reply posts(Map<String, String> query, String site) {
+        String category = query.get("categories");
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject post : posts) {
-            String category = query.get("categories");
             if (category == null || post.getAsJsonArray("categories").contains(JsonParser.parseString(category))) {
                 found.add(post);
             }
