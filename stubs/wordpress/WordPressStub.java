@@ -1,8 +1,8 @@
 /*
  * Stand-in for the WordPress site that the app reads (not WordPress itself): a small server for the
  * tests and the start. It serves the routes of Webservice/NewsAPI from the posts, categories and
- * comments of a JSON file (stubs/sample.json), and keeps the comments added while it runs in
- * memory, newest first.
+ * comments of a JSON file (stubs/sample.json), and the images in the uploads/ folder beside that file,
+ * as a site serves /wp-content/uploads/. It keeps the comments added while it runs in memory, newest first.
  * Run alone: java -cp <gson and these classes> wordpress.WordPressStub stubs/sample.json [port]
  */
 package wordpress;
@@ -16,6 +16,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -38,13 +39,16 @@ public class WordPressStub {
     final List<JsonObject> posts = new ArrayList<>();
     final JsonArray categories;
     final JsonArray comments;
+    final Path uploads;
     HttpServer server;
 
     /**
      * Loads the site from a file holding "categories" (id, name, slug, parent), "posts" (id, date,
-     * title, content, image: a path on the site, categories: ids) and "comments" in WordPress's form.
+     * title, content, image: a path on the site, categories: ids) and "comments" in WordPress's form;
+     * the site's uploads are the files in the folder uploads/ beside it.
      */
     public WordPressStub(String file) throws IOException {
+        uploads = Path.of(file).toAbsolutePath().resolveSibling("uploads");
         JsonObject data = JsonParser.parseString(Files.readString(Path.of(file))).getAsJsonObject();
         categories = data.getAsJsonArray("categories");
         comments = data.getAsJsonArray("comments");
@@ -70,8 +74,12 @@ public class WordPressStub {
         String path = exchange.getRequestURI().getPath();
         String site = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/";
         Map<String, String> query = params(exchange.getRequestURI().getRawQuery());
+        String upload = path.startsWith("/wp-content/uploads/") ? path.substring("/wp-content/uploads/".length()) : "";
         Reply reply;
-        if (path.equals("/wp-json/wp/v2/posts")) {
+        if (!upload.isEmpty() && Files.isRegularFile(uploads.resolve(upload))) {
+            send(exchange, 200, URLConnection.guessContentTypeFromName(upload), Files.readAllBytes(uploads.resolve(upload)));
+            return;
+        } else if (path.equals("/wp-json/wp/v2/posts")) {
             reply = posts(query, site);
         } else if (path.startsWith("/wp-json/wp/v2/posts/")) {
             reply = post(path.substring("/wp-json/wp/v2/posts/".length()), site);
@@ -84,9 +92,12 @@ public class WordPressStub {
         } else {
             reply = error(404, "rest_no_route", "No route was found matching the URL and request method.");
         }
-        byte[] body = reply.body().toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-        exchange.sendResponseHeaders(reply.status(), body.length);
+        send(exchange, reply.status(), "application/json; charset=UTF-8", reply.body().toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length);
         exchange.getResponseBody().write(body);
         exchange.close();
     }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -53,6 +54,7 @@ public class ArticleTest extends AgainstSite {
         String html = shadowOf((WebView) article.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
         assertTrue(html.contains("<meta name=\"viewport\""));
         assertTrue(html.contains("<p>The town council confirmed this week"));
+        waitFor(() -> showsFetchedImage((ImageView) article.findViewById(R.id.iv_main)));
 
         RecyclerView related = article.findViewById(R.id.ry_related);
         assertEquals("Related Articles", text(article, R.id.txt_related));
@@ -79,7 +81,7 @@ public class ArticleTest extends AgainstSite {
     public void eachNetworkButtonOpensItsShareAddress() throws Exception {
         NewsDetails article = open("14", "1");
         String link = BaseURL.url + "?p=14";
-        String image = BaseURL.url + "wp-content/uploads/2026/12/harbour-plan.jpg";
+        String image = BaseURL.url + "wp-content/uploads/2026/12/blue.png";
         int[] buttons = {R.id.iv_fb, R.id.iv_twitter, R.id.iv_pin, R.id.iv_linked, R.id.iv_google};
         String[] addresses = {
                 "https://www.facebook.com/sharer/sharer.php?u=" + link,

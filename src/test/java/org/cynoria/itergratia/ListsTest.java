@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -49,6 +50,7 @@ public class ListsTest extends AgainstSite {
         SwipeRefreshLayout swipe = main.findViewById(R.id.swipeContainer);
         waitFor(() -> pbFeature.getVisibility() == View.GONE && pbLatest.getVisibility() == View.GONE && !swipe.isRefreshing());
         assertEquals(ALL_POSTS.subList(0, 10), rows(main.findViewById(R.id.recycler_latest)));
+        waitFor(() -> showsFetchedImage((ImageView) pager.getChildAt(0).findViewById(R.id.iv_news)));
 
         pull(swipe);
         assertEquals(View.VISIBLE, pbFeature.getVisibility());

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import java.net.ServerSocket;
+import java.util.List;
 
 import org.cynoria.itergratia.Activity.AllNews;
 import org.cynoria.itergratia.Activity.FeatureAll;
@@ -56,18 +57,32 @@ public class StartTest extends AgainstSite {
         assertNull(Home.getJSON("http://localhost:" + closed + "/"));
     }
 
-    @Test
-    public void theBackButtonClosesEachScreen() {
+    static Activity[] screens() {
         Intent article = new Intent().putExtra("NewsID", "14").putExtra("CATEGORY_IDS", "1");
         Intent category = new Intent().putExtra("Cat_Id", "1").putExtra("Cat_Name", "News");
-        Activity[] screens = {
+        return new Activity[]{
                 Robolectric.setupActivity(FeatureAll.class),
                 Robolectric.setupActivity(LatestAll.class),
                 Robolectric.buildActivity(AllNews.class, category).setup().get(),
                 Robolectric.buildActivity(NewsDetails.class, article).setup().get(),
                 Robolectric.setupActivity(ViewComment.class),
                 Robolectric.setupActivity(WriteComment.class)};
-        for (Activity screen : screens) {
+    }
+
+    @Test
+    public void theShareWordShowsOnlyWithItsButton() {
+        for (Activity screen : screens()) {
+            List<String> texts = shownTexts(screen.getWindow().getDecorView());
+            boolean shares = screen instanceof NewsDetails;
+            assertEquals(screen.getClass().getSimpleName(), shares, screen.findViewById(R.id.shareAll).isShown());
+            assertEquals(screen.getClass().getSimpleName(), shares, texts.contains("Share"));
+            assertTrue(screen.getClass().getSimpleName(), texts.contains("Back"));
+        }
+    }
+
+    @Test
+    public void theBackButtonClosesEachScreen() {
+        for (Activity screen : screens()) {
             screen.findViewById(R.id.ivBackBtn).performClick();
             assertTrue(screen.getClass().getSimpleName(), screen.isFinishing());
         }
