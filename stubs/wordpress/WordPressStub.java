@@ -74,10 +74,10 @@ public class WordPressStub {
         String path = exchange.getRequestURI().getPath();
         String site = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/";
         Map<String, String> query = params(exchange.getRequestURI().getRawQuery());
-        String upload = path.startsWith("/wp-content/uploads/") ? path.substring("/wp-content/uploads/".length()) : "";
+        Path upload = path.startsWith("/wp-content/uploads/") ? uploads.resolve(path.substring("/wp-content/uploads/".length())) : null;
         Reply reply;
-        if (!upload.isEmpty() && Files.isRegularFile(uploads.resolve(upload))) {
-            send(exchange, 200, URLConnection.guessContentTypeFromName(upload), Files.readAllBytes(uploads.resolve(upload)));
+        if (upload != null && Files.isRegularFile(upload)) {
+            send(exchange, 200, URLConnection.guessContentTypeFromName(upload.toString()), Files.readAllBytes(upload));
             return;
         } else if (path.equals("/wp-json/wp/v2/posts")) {
             reply = posts(query, site);
