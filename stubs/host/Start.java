@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.cynoria.itergratia.Activity.MainActivity;
 import org.cynoria.itergratia.Webservice.BaseURL;
@@ -35,17 +37,20 @@ public class Start {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         System.out.println("== What the screen shows ==");
-        print(activity.getWindow().getDecorView());
+        shownTexts(activity.getWindow().getDecorView()).forEach(System.out::println);
     }
 
-    static void print(View view) {
+    /** The texts that a user sees under the view, empty ones left out. */
+    public static List<String> shownTexts(View view) {
+        List<String> texts = new ArrayList<>();
         if (view instanceof TextView && view.isShown() && ((TextView) view).length() > 0) {
-            System.out.println(((TextView) view).getText());
+            texts.add(((TextView) view).getText().toString());
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                print(((ViewGroup) view).getChildAt(i));
+                texts.addAll(shownTexts(((ViewGroup) view).getChildAt(i)));
             }
         }
+        return texts;
     }
 }

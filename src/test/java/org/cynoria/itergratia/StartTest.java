@@ -26,6 +26,8 @@ import org.cynoria.itergratia.Webservice.BaseURL;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import host.Start;
+
 public class StartTest extends AgainstSite {
 
     @Test
@@ -72,7 +74,7 @@ public class StartTest extends AgainstSite {
     @Test
     public void theShareWordShowsOnlyWithItsButton() {
         for (Activity screen : screens()) {
-            List<String> texts = shownTexts(screen.getWindow().getDecorView());
+            List<String> texts = Start.shownTexts(screen.getWindow().getDecorView());
             boolean shares = screen instanceof NewsDetails;
             assertEquals(screen.getClass().getSimpleName(), shares, screen.findViewById(R.id.shareAll).isShown());
             assertEquals(screen.getClass().getSimpleName(), shares, texts.contains("Share"));
