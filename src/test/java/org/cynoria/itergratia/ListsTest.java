@@ -1,7 +1,6 @@
 package org.cynoria.itergratia;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -28,6 +27,7 @@ import org.cynoria.itergratia.Activity.NewsDetails;
 import org.cynoria.itergratia.Fragment.Home;
 import org.cynoria.itergratia.Model.FeatureModel;
 import org.cynoria.itergratia.Model.LatestModel;
+import org.cynoria.itergratia.Webservice.BaseURL;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -72,14 +72,14 @@ public class ListsTest extends AgainstSite {
         assertEquals(2, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
         assertPagesAppend(list);
 
-        // The reply, a 400 here, stops the spinner.
+        // The reply, a 400 here, stops the spinner and takes the loading row away.
         SwipeRefreshLayout swipe = screen.findViewById(R.id.swipeContainer);
         swipe.setRefreshing(true);
         scrollToEnd(list);
         waitFor(() -> !swipe.isRefreshing());
-        List<String> afterTheLast = new ArrayList<>(ALL_POSTS);
-        afterTheLast.add("loading");
-        assertEquals(afterTheLast, rows(list));
+        assertEquals(ALL_POSTS, rows(list));
+        assertRefreshesToTheFirstPage(list, swipe);
+        assertFailedPageComesAtTheNextScroll(list);
 
         list.scrollToPosition(0);
         waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
@@ -90,15 +90,19 @@ public class ListsTest extends AgainstSite {
     @Test
     public void theOtherPagedListsAppendTheNextPageAndRefresh() throws Exception {
         LatestAll latestAll = Robolectric.setupActivity(LatestAll.class);
-        assertPagesAppend(latestAll.findViewById(R.id.rvFeatureall));
-        assertRefreshes(latestAll.findViewById(R.id.swipeContainer));
+        RecyclerView latest = latestAll.findViewById(R.id.rvFeatureall);
+        assertPagesAppend(latest);
+        assertEndsAfterTheLastPage(latest);
+        assertRefreshesToTheFirstPage(latest, latestAll.findViewById(R.id.swipeContainer));
+        assertFailedPageComesAtTheNextScroll(latest);
 
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         for (int tab : new int[]{R.id.btn_feature, R.id.btn_latest}) {
             tap(main.findViewById(tab));
             waitFor(() -> main.findViewById(R.id.rvFeatureall) != null && count(main.findViewById(R.id.rvFeatureall)) == 10);
             assertPagesAppend(main.findViewById(R.id.rvFeatureall));
-            assertRefreshes(main.findViewById(R.id.swipeContainer));
+            assertEndsAfterTheLastPage(main.findViewById(R.id.rvFeatureall));
+            assertRefreshesToTheFirstPage(main.findViewById(R.id.rvFeatureall), main.findViewById(R.id.swipeContainer));
         }
     }
 
@@ -117,11 +121,13 @@ public class ListsTest extends AgainstSite {
         assertEquals(AllNews.class.getName(), intent.getComponent().getClassName());
         AllNews allNews = Robolectric.buildActivity(AllNews.class, intent).setup().get();
         RecyclerView list = allNews.findViewById(R.id.rvFeatureall);
-        waitFor(() -> count(list) >= 3);
+        waitFor(() -> count(list) == 3);
         assertEquals("Technology", ((TextView) allNews.findViewById(R.id.tvToolbarTitle)).getText().toString());
+        // Its one page; at its end the loading row of a page 2 that the site hasn't got goes again.
+        scrollToEnd(list);
+        waitFor(() -> !rows(list).contains("loading"));
         assertEquals(Arrays.asList("Why the town\u2019s broadband upgrade matters",
-                "School robotics club heads to nationals", "Start-up builds solar benches"), rows(list).subList(0, 3));
-        assertFalse(rows(list).subList(3, count(list)).contains("Museum shows river photographs"));
+                "School robotics club heads to nationals", "Start-up builds solar benches"), rows(list));
     }
 
     @Test
@@ -160,6 +166,31 @@ public class ListsTest extends AgainstSite {
         pull(swipe);
         assertTrue(swipe.isRefreshing());
         waitFor(() -> !swipe.isRefreshing());
+    }
+
+    /** Past the last page the site answers 400: the loading row goes, and no post is lost. */
+    static void assertEndsAfterTheLastPage(RecyclerView list) throws InterruptedException {
+        scrollToEnd(list);
+        waitFor(() -> !rows(list).contains("loading"));
+        assertEquals(ALL_POSTS, rows(list));
+    }
+
+    /** A pull after paging shows page 1 again, once. */
+    static void assertRefreshesToTheFirstPage(RecyclerView list, SwipeRefreshLayout swipe) throws Exception {
+        assertRefreshes(swipe);
+        assertEquals(ALL_POSTS.subList(0, 10), rows(list));
+    }
+
+    /** A page that can't be fetched, the site being away, takes its loading row away; once back, the next scroll to the end brings it. */
+    void assertFailedPageComesAtTheNextScroll(RecyclerView list) throws Exception {
+        site.stop();
+        scrollToEnd(list);
+        assertTrue(rows(list).contains("loading"));
+        waitFor(() -> rows(list).equals(ALL_POSTS.subList(0, 10)));
+        BaseURL.url = site.start(0);
+        list.scrollToPosition(0);
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        assertPagesAppend(list);
     }
 
     static void assertArticle(Intent intent, String newsId, String categoryId) {

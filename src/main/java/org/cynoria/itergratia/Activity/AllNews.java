@@ -43,7 +43,7 @@ import retrofit2.Response;
 public class AllNews extends AppCompatActivity implements View.OnClickListener, AllNewsAdapter.FeatureItemClickListener, AllNewsAdapter.OnLoadMoreListener {
     ImageButton shareall;
     ImageView iv_back;
-    public static TextView tvToolbarTitle;
+    public TextView tvToolbarTitle;
     Toolbar toolbar;
     LinearLayout llNoDataFound;
 
@@ -106,8 +106,8 @@ public class AllNews extends AppCompatActivity implements View.OnClickListener, 
         call.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
-                // Only a 200 reply is handled. Any other status code is ignored entirely, with no
-                // change to the list or the dialog.
+                // Only a 200 reply is parsed. Any other status code only dismisses the dialog and
+                // drops the loading placeholder, below.
                 if (response.code() == 200) {
                     progressBar.dismiss();
                     Log.e("FeatureNews", response.body().toString());
@@ -213,6 +213,9 @@ public class AllNews extends AppCompatActivity implements View.OnClickListener, 
 
                                     Log.e("FeatureList.size", "" + FeatureList.size());
                                 }
+                            } else if (per_page == 1) {
+                                llNoDataFound.setVisibility(View.VISIBLE);
+                                rv_featurelist.setVisibility(View.GONE);
                             }
 
                         }
@@ -220,13 +223,27 @@ public class AllNews extends AppCompatActivity implements View.OnClickListener, 
                         e.printStackTrace();
                     }
                 }
+                // A later page that brought nothing, past the last one or on an error, leaves its
+                // placeholder, which goes here; that page is asked for again at the next scroll to
+                // the end.
+                progressBar.dismiss();
+                if (FeatureList.remove(null)) {
+                    allNewsAdapter.notifyItemRemoved(FeatureList.size());
+                    allNewsAdapter.setLoaded();
+                    per_page--;
+                }
             }
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
-                // A failed call only dismisses the dialog. The list and per_page stay as they
-                // were.
+                // A failed call dismisses the dialog and drops the placeholder of a later page, which
+                // is asked for again at the next scroll to the end.
                 progressBar.dismiss();
+                if (FeatureList.remove(null)) {
+                    allNewsAdapter.notifyItemRemoved(FeatureList.size());
+                    allNewsAdapter.setLoaded();
+                    per_page--;
+                }
             }
         });
 

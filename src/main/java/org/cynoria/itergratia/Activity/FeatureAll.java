@@ -44,7 +44,7 @@ import retrofit2.Response;
 public class FeatureAll extends AppCompatActivity implements View.OnClickListener, FeatureAllAdapter.FeatureItemClickListener, FeatureAllAdapter.OnLoadMoreListener {
     ImageButton shareall;
     ImageView iv_back;
-    public static TextView tvToolbarTitle;
+    public TextView tvToolbarTitle;
     Toolbar toolbar;
     LinearLayout llNoDataFound;
 
@@ -69,13 +69,13 @@ public class FeatureAll extends AppCompatActivity implements View.OnClickListene
         swipeContainer = (SwipeRefreshLayout)
                 findViewById(R.id.swipeContainer);
 
-        // Pull-to-refresh requests whatever page number per_page currently holds. per_page is not
-        // reset here.
+        // Pull-to-refresh requests page 1 again, which replaces the list.
         swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
 
                 swipeContainer.setRefreshing(true);
+                per_page = 1;
                 GetFeatureList(per_page);
 
             }
@@ -125,8 +125,9 @@ public class FeatureAll extends AppCompatActivity implements View.OnClickListene
                             JSONArray array = new JSONArray(response.body().toString());
                             if (array.length() > 0) {
 
-                                // First page sets up the adapter; later pages replace the loading placeholder
+                                // First page replaces the list and sets up the adapter; later pages replace the loading placeholder
                                 if (per_page == 1) {
+                                    FeatureList.clear();
                                     for (int i = 0; i < array.length(); i++) {
                                         JSONObject object = array.getJSONObject(i);
                                         String feature_ID = object.getString("id");
@@ -215,6 +216,9 @@ public class FeatureAll extends AppCompatActivity implements View.OnClickListene
 
                                     Log.e("FeatureList.size", "" + FeatureList.size());
                                 }
+                            } else if (per_page == 1) {
+                                llNoDataFound.setVisibility(View.VISIBLE);
+                                rv_featurelist.setVisibility(View.GONE);
                             }
 
                         }
@@ -223,17 +227,29 @@ public class FeatureAll extends AppCompatActivity implements View.OnClickListene
                     }
                 }
                 // Runs for every response, including non-200 codes and JSON errors, so the spinner
-                // always stops once a reply arrives.
+                // always stops once a reply arrives. A later page that brought nothing, past the
+                // last one or on an error, leaves its loading placeholder, which goes here; that
+                // page is asked for again at the next scroll to the end.
                 progressBar.dismiss();
                 swipeContainer.setRefreshing(false);
+                if (FeatureList.remove(null)) {
+                    featureAllAdapter.notifyItemRemoved(FeatureList.size());
+                    featureAllAdapter.setLoaded();
+                    per_page--;
+                }
             }
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
-                // A failed call only stops both indicators. The list and per_page are left as they
-                // were.
+                // A failed call stops both indicators and drops the loading placeholder of a later
+                // page, which is asked for again at the next scroll to the end.
                 progressBar.dismiss();
                 swipeContainer.setRefreshing(false);
+                if (FeatureList.remove(null)) {
+                    featureAllAdapter.notifyItemRemoved(FeatureList.size());
+                    featureAllAdapter.setLoaded();
+                    per_page--;
+                }
             }
         });
 

@@ -50,7 +50,7 @@ public class LatestAll extends AppCompatActivity implements View.OnClickListener
     LinearLayout llNoDataFound;
     Toolbar toolbar;
     ImageView iv_back;
-    public static TextView tvToolbarTitle;
+    public TextView tvToolbarTitle;
     ImageButton shareall;
     String parentId;
     private int per_page = 1;
@@ -69,9 +69,9 @@ public class LatestAll extends AppCompatActivity implements View.OnClickListener
         swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // A pull to refresh requests whatever page per_page holds at that moment. The
-                // counter is not reset here.
+                // A pull to refresh requests page 1 again, which replaces the list.
                 swipeContainer.setRefreshing(true);
+                per_page = 1;
                 GetFeatureList(per_page);
             }
         });
@@ -123,6 +123,7 @@ public class LatestAll extends AppCompatActivity implements View.OnClickListener
                                 // and the adapter from scratch. Any higher page appends to the
                                 // adapter, so that adapter must already exist.
                                 if (LatestAll.this.per_page == 1) {
+                                    FeatureList.clear();
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                                         String id = jsonObject.getString("id");
@@ -233,6 +234,9 @@ public class LatestAll extends AppCompatActivity implements View.OnClickListener
                                     }
                                     Log.e("FeatureList.size", FeatureList.size() + "");
                                 }
+                            } else if (LatestAll.this.per_page == 1) {
+                                llNoDataFound.setVisibility(View.VISIBLE);
+                                rv_featurelist.setVisibility(View.GONE);
                             }
                         }
                     } catch (JSONException e) {
@@ -244,12 +248,26 @@ public class LatestAll extends AppCompatActivity implements View.OnClickListener
                 }
                 progressBar.dismiss();
                 swipeContainer.setRefreshing(false);
+                // A later page that brought nothing, past the last one or on an error, leaves its
+                // placeholder, which goes here; that page is asked for again at the next scroll to
+                // the end.
+                if (FeatureList.remove(null)) {
+                    featureAllAdapter.notifyItemRemoved(FeatureList.size());
+                    featureAllAdapter.setLoaded();
+                    LatestAll.this.per_page--;
+                }
             }
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
                 progressBar.dismiss();
                 swipeContainer.setRefreshing(false);
+                // The placeholder of a later page goes too, and that page is asked for again.
+                if (FeatureList.remove(null)) {
+                    featureAllAdapter.notifyItemRemoved(FeatureList.size());
+                    featureAllAdapter.setLoaded();
+                    LatestAll.this.per_page--;
+                }
             }
         });
     }

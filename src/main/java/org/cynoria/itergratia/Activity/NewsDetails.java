@@ -72,7 +72,7 @@ public class NewsDetails extends AppCompatActivity implements View.OnClickListen
     ImageButton shareall;
     WebView webView;
     NestedScrollView nestedScrollView;
-    public static TextView tvToolbarTitle;
+    public TextView tvToolbarTitle;
     private CircleImageView iv_fb, iv_tw, iv_pin, iv_linked, iv_google;
 
     List<RelatedModel> RelatedList = new ArrayList<>();
@@ -252,8 +252,8 @@ public class NewsDetails extends AppCompatActivity implements View.OnClickListen
     }
 
     public void GetNewsID(String strNewsID) {
-        // GetRelated runs alongside this request and shares the one dialog. The first 200 response
-        // to arrive dismisses it for both.
+        // GetRelated runs alongside this request and shares the one dialog. The first response to
+        // arrive dismisses it for both.
         progressBar.show();
         GetRelated(GetCatId);
         Call<JsonElement> call = BaseURL.getVideoAPI().getNewsID(strNewsID);
@@ -316,7 +316,7 @@ public class NewsDetails extends AppCompatActivity implements View.OnClickListen
                                 // than the raw content, so it matches what the WebView shows.
                                 sharecontent = html2text(copyHtml);
 
-                                String baseUrl = id + "/" + titleObjet;
+                                String baseUrl = link;
                                 webView.loadDataWithBaseURL(baseUrl, copyHtml, "text/html", "utf-8", "");
 
                                 JSONArray jsonArray = jsonObject.getJSONArray("category_arr");
@@ -352,6 +352,7 @@ public class NewsDetails extends AppCompatActivity implements View.OnClickListen
                     }
 
                 }
+                progressBar.dismiss();
             }
 
             @Override
@@ -409,6 +410,7 @@ public class NewsDetails extends AppCompatActivity implements View.OnClickListen
                         e.printStackTrace();
                     }
                 }
+                progressBar.dismiss();
             }
 
             @Override

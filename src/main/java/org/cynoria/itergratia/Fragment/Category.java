@@ -145,6 +145,9 @@ public class Category extends Fragment {
 
                     }
                 }
+                // Any other status code stops the spinner and the dialog too.
+                swipeContainer.setRefreshing(false);
+                progressBar.dismiss();
             }
 
             @Override

@@ -51,7 +51,7 @@ public class FeatureAll_Frag  extends Fragment implements View.OnClickListener, 
      */
     private int per_page = 1;
 
-    public static TextView tvToolbarTitle;
+    public TextView tvToolbarTitle;
     LinearLayout llNoDataFound;
     String parentId;
 
@@ -72,6 +72,8 @@ public class FeatureAll_Frag  extends Fragment implements View.OnClickListener, 
             @Override
             public void onRefresh() {
                 swipeContainer.setRefreshing(true);
+                // Page 1 again, which replaces the list
+                per_page = 1;
                 GetFeatureList(per_page);
             }
         });
@@ -116,6 +118,7 @@ public class FeatureAll_Frag  extends Fragment implements View.OnClickListener, 
                                 // increments per_page before the request, page 2 and later always
                                 // take the append branch.
                                 if (per_page == 1) {
+                                    FeatureList.clear();
 
                                     for (int i = 0; i < ja_data.length(); i++) {
                                         JSONObject NewsObject = ja_data.getJSONObject(i);
@@ -245,6 +248,9 @@ public class FeatureAll_Frag  extends Fragment implements View.OnClickListener, 
                                     }
                                     Log.e("FeatureList.size", FeatureList.size() + "");
                                 }
+                            } else if (per_page == 1) {
+                                llNoDataFound.setVisibility(View.VISIBLE);
+                                rv_featurelist.setVisibility(View.GONE);
                             }
 
                         }
@@ -255,9 +261,16 @@ public class FeatureAll_Frag  extends Fragment implements View.OnClickListener, 
                 }
 
                 // This runs for every response, including codes other than 200, so the dialog and
-                // the spinner never stay up after a reply.
+                // the spinner never stay up after a reply. A later page that brought nothing, past
+                // the last one or on an error, leaves its placeholder, which goes here; that page
+                // is asked for again at the next scroll to the end.
                 progressBar.dismiss();
                 swipeContainer.setRefreshing(false);
+                if (FeatureList.remove(null)) {
+                    featureAllAdapter.notifyItemRemoved(FeatureList.size());
+                    featureAllAdapter.setLoaded();
+                    per_page--;
+                }
 
 
             }
@@ -266,6 +279,12 @@ public class FeatureAll_Frag  extends Fragment implements View.OnClickListener, 
             public void onFailure(Call<JsonElement> call, Throwable t) {
                 progressBar.dismiss();
                 swipeContainer.setRefreshing(false);
+                // The placeholder of a later page goes too, and that page is asked for again.
+                if (FeatureList.remove(null)) {
+                    featureAllAdapter.notifyItemRemoved(FeatureList.size());
+                    featureAllAdapter.setLoaded();
+                    per_page--;
+                }
 
 
             }

@@ -68,7 +68,7 @@ public class Home extends Fragment {
     private SwipeRefreshLayout swipeContainer;
     /**
      * Each flag goes to 1 when its call gets HTTP 200, and the spinner stops only once both are 1.
-     * They are only ever set to 1 in this class.
+     * A pull to refresh sets them back to 0.
      */
     int processDone1 = 0, processDone2 = 0;
 
@@ -144,6 +144,7 @@ public class Home extends Fragment {
                 // list has been rebuilt.
                 pb_feature.setVisibility(View.VISIBLE);
                 pb_latest.setVisibility(View.VISIBLE);
+                processDone1 = processDone2 = 0;
                 Get_Feature();
                 Get_Latest();
             }
@@ -162,8 +163,8 @@ public class Home extends Fragment {
     }
 
     /**
-     * Fetches feature posts and rebuilds the pager. A non-200 response is ignored: no flag is set
-     * and the spinner keeps running. Any exception while parsing is caught and printed, and the
+     * Fetches feature posts and rebuilds the pager. A non-200 response sets no flag and stops the
+     * spinner, as a failure does. Any exception while parsing is caught and printed, and the
      * pager keeps whatever was bound before it.
      */
     private void Get_Feature() {
@@ -240,6 +241,8 @@ public class Home extends Fragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                } else {
+                    swipeContainer.setRefreshing(false);
                 }
             }
 
@@ -258,7 +261,7 @@ public class Home extends Fragment {
      * list is sorted and bound once, after every item has been parsed.
      */
     private void Get_Latest() {
-        Call<JsonElement> videoCall = BaseURL.getVideoAPI().getFeatureNews();
+        Call<JsonElement> videoCall = BaseURL.getVideoAPI().getAllLatestNews(1);
         videoCall.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
@@ -324,6 +327,8 @@ public class Home extends Fragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                } else {
+                    swipeContainer.setRefreshing(false);
                 }
             }
 

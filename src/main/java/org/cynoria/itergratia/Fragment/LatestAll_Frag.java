@@ -77,8 +77,8 @@ public class LatestAll_Frag extends Fragment implements View.OnClickListener,
             @Override
             public void onRefresh() {
                 swipeContainer.setRefreshing(true);
-                // Reloads the page per_page currently points at, which is not necessarily page 1.
-                // FeatureList is not cleared first.
+                // Reloads page 1, which replaces FeatureList.
+                per_page = 1;
                 GetFeatureList(per_page);
             }
         });
@@ -105,12 +105,13 @@ public class LatestAll_Frag extends Fragment implements View.OnClickListener,
                         if (response.isSuccessful()) {
                             jsonArray = new JSONArray(response.body().toString());
 
-                            // An empty page changes nothing. No items are added, the no-data view
-                            // is not shown, and setLoaded is not called.
+                            // An empty first page shows the no-data view. An empty later page adds
+                            // nothing; its placeholder goes below.
                             if (jsonArray.length() > 0) {
                                 // Page 1 creates and attaches the adapter. Later pages only append
                                 // to it, so featureAllAdapter must exist before per_page passes 1.
                                 if (per_page==1) {
+                                        FeatureList.clear();
                                         for (int i = 0; i < jsonArray.length(); i++) {
                                             JSONObject explrObject = jsonArray.getJSONObject(i);
                                             String feature_id = explrObject.getString("id");
@@ -200,6 +201,9 @@ public class LatestAll_Frag extends Fragment implements View.OnClickListener,
                                             }
                                             Log.e("FeatureList.size", "" + FeatureList.size());
                                         }
+                                    } else if (per_page==1) {
+                                        llNoDataFound.setVisibility(View.VISIBLE);
+                                        rv_featurelist.setVisibility(View.GONE);
                                     }
                                 }
                     }catch (JSONException e) {
@@ -207,15 +211,28 @@ public class LatestAll_Frag extends Fragment implements View.OnClickListener,
                     }
                 }
                 // Runs for every response, non-200 included, so no reply leaves the dialog or
-                // spinner showing.
+                // spinner showing. A later page that brought nothing, past the last one or on an
+                // error, leaves its placeholder, which goes here; that page is asked for again at
+                // the next scroll to the end.
                 progressBar.dismiss();
                 swipeContainer.setRefreshing(false);
+                if (FeatureList.remove(null)) {
+                    featureAllAdapter.notifyItemRemoved(FeatureList.size());
+                    featureAllAdapter.setLoaded();
+                    per_page--;
+                }
             }
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
                 progressBar.dismiss();
                 swipeContainer.setRefreshing(false);
+                // The placeholder of a later page goes too, and that page is asked for again.
+                if (FeatureList.remove(null)) {
+                    featureAllAdapter.notifyItemRemoved(FeatureList.size());
+                    featureAllAdapter.setLoaded();
+                    per_page--;
+                }
             }
         });
     }
