@@ -66,8 +66,7 @@ public class FeatureAll extends AppCompatActivity implements View.OnClickListene
         // Unlike AllNews, tapping outside closes the dialog.
         progressBar.setCanceledOnTouchOutside(true);
         progressBar.setMessage("Please wait...");
-        swipeContainer = (SwipeRefreshLayout)
-                findViewById(R.id.swipeContainer);
+        swipeContainer = findViewById(R.id.swipeContainer);
 
         // Pull-to-refresh requests page 1 again, which replaces the list.
         swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

@@ -65,7 +65,7 @@ public class LatestAll extends AppCompatActivity implements View.OnClickListener
         progressBar = new ProgressDialog(this);
         progressBar.setCanceledOnTouchOutside(true);
         progressBar.setMessage("Please wait...");
-        swipeContainer = (SwipeRefreshLayout) findViewById(R.id.swipeContainer);
+        swipeContainer = findViewById(R.id.swipeContainer);
         swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

@@ -112,10 +112,10 @@ public class NewsDetails extends AppCompatActivity implements View.OnClickListen
         tvToolbarTitle = findViewById(R.id.tvToolbarTitle);
         tvToolbarTitle.setText("Article Details");
 
-        nestedScrollView = (NestedScrollView) findViewById(R.id.scrollview);
+        nestedScrollView = findViewById(R.id.scrollview);
         shareall = findViewById(R.id.shareAll);
 
-        iv_back = (ImageView) findViewById(R.id.ivBackBtn);
+        iv_back = findViewById(R.id.ivBackBtn);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -123,14 +123,14 @@ public class NewsDetails extends AppCompatActivity implements View.OnClickListen
             }
         });
 
-        iv_main = (ImageView) findViewById(R.id.iv_main);
-        iv_play = (ImageView) findViewById(R.id.iv_play);
-        txt_Cat = (TextView) findViewById(R.id.txt_Cat);
-        txt_Title = (TextView) findViewById(R.id.txt_Title);
-        txt_PubDate = (TextView) findViewById(R.id.txt_PubDate);
-        txt_comment = (TextView) findViewById(R.id.txt_comment);
-        txt_share = (TextView) findViewById(R.id.txt_share);
-        webView = (WebView) findViewById(R.id.webView);
+        iv_main = findViewById(R.id.iv_main);
+        iv_play = findViewById(R.id.iv_play);
+        txt_Cat = findViewById(R.id.txt_Cat);
+        txt_Title = findViewById(R.id.txt_Title);
+        txt_PubDate = findViewById(R.id.txt_PubDate);
+        txt_comment = findViewById(R.id.txt_comment);
+        txt_share = findViewById(R.id.txt_share);
+        webView = findViewById(R.id.webView);
 
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setBackgroundColor(Color.TRANSPARENT);
@@ -148,16 +148,16 @@ public class NewsDetails extends AppCompatActivity implements View.OnClickListen
         });
 
 
-        ry_related = (RecyclerView) findViewById(R.id.ry_related);
-        txt_related = (TextView) findViewById(R.id.txt_related);
-        txt_view = (TextView) findViewById(R.id.txt_view);
+        ry_related = findViewById(R.id.ry_related);
+        txt_related = findViewById(R.id.txt_related);
+        txt_view = findViewById(R.id.txt_view);
         txt_view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(NewsDetails.this, ViewComment.class));
             }
         });
-        txt_add = (TextView) findViewById(R.id.txt_add);
+        txt_add = findViewById(R.id.txt_add);
         txt_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -59,9 +59,9 @@ public class FeatureAll_Frag  extends Fragment implements View.OnClickListener, 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.feature_all_frag, container, false);
 
-       tvToolbarTitle = (TextView) view.findViewById(R.id.tvToolbarTitle);
-        rv_featurelist = (RecyclerView) view.findViewById(R.id.rvFeatureall);
-        llNoDataFound = (LinearLayout) view.findViewById(R.id.ll_NoDataFound);
+       tvToolbarTitle = view.findViewById(R.id.tvToolbarTitle);
+        rv_featurelist = view.findViewById(R.id.rvFeatureall);
+        llNoDataFound = view.findViewById(R.id.ll_NoDataFound);
         progressBar = new ProgressDialog(getActivity());
         progressBar.setCanceledOnTouchOutside(false);
         progressBar.setMessage("Please wait...");

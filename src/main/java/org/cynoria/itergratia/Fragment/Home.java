@@ -107,16 +107,16 @@ public class Home extends Fragment {
         View rootView = inflater.inflate(R.layout.home, container, false);
 
 
-        pager = (ViewPager) rootView.findViewById(R.id.pager);
+        pager = rootView.findViewById(R.id.pager);
         // With clipping off and a wider right padding, the next page stays partly visible beside
         // the current one. Padding and margin here are raw pixels, not dp.
         pager.setClipToPadding(false);
         pager.setPadding(10, 0, 90, 0);
         pager.setPageMargin(5);
-        pb_feature = (ProgressBar) rootView.findViewById(R.id.pb_feature);
-        pb_latest = (ProgressBar) rootView.findViewById(R.id.pb_latest);
-        txt_viewall_feature = (TextView) rootView.findViewById(R.id.txt_viewall_feature);
-        txt_latest_all = (TextView) rootView.findViewById(R.id.txt_latest_all);
+        pb_feature = rootView.findViewById(R.id.pb_feature);
+        pb_latest = rootView.findViewById(R.id.pb_latest);
+        txt_viewall_feature = rootView.findViewById(R.id.txt_viewall_feature);
+        txt_latest_all = rootView.findViewById(R.id.txt_latest_all);
         txt_latest_all.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -124,7 +124,7 @@ public class Home extends Fragment {
                 startActivity(i);
             }
         });
-        recycler_latest = (RecyclerView) rootView.findViewById(R.id.recycler_latest);
+        recycler_latest = rootView.findViewById(R.id.recycler_latest);
         progressBar = new ProgressDialog(getActivity());
         progressBar.setCanceledOnTouchOutside(false);
         progressBar.setMessage("Please wait...");
@@ -135,7 +135,7 @@ public class Home extends Fragment {
                 startActivity(i);
             }
         });
-        swipeContainer = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeContainer);
+        swipeContainer = rootView.findViewById(R.id.swipeContainer);
         // Setup refresh listener which triggers new data loading
         swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

@@ -62,8 +62,8 @@ public class LatestAll_Frag extends Fragment implements View.OnClickListener,
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.latest_all_frag, container, false);
 
-        rv_featurelist=(RecyclerView)rootView.findViewById(R.id.rvFeatureall);
-        llNoDataFound = (LinearLayout) rootView.findViewById(R.id.ll_NoDataFound);
+        rv_featurelist = rootView.findViewById(R.id.rvFeatureall);
+        llNoDataFound = rootView.findViewById(R.id.ll_NoDataFound);
 
         progressBar = new ProgressDialog(getActivity());
         progressBar.setCanceledOnTouchOutside(false);
@@ -71,7 +71,7 @@ public class LatestAll_Frag extends Fragment implements View.OnClickListener,
         // This call comes before swipeContainer is assigned. That works because enqueue returns at
         // once and the callback runs on the main thread only after onCreateView has returned.
         GetFeatureList(per_page);
-        swipeContainer = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeContainer);
+        swipeContainer = rootView.findViewById(R.id.swipeContainer);
         // Setup refresh listener which triggers new data loading
         swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
