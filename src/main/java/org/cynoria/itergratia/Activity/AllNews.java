@@ -272,8 +272,7 @@ public class AllNews extends AppCompatActivity implements View.OnClickListener, 
             allNewsAdapter.notifyDataSetChanged();
             // Pre-increment, so per_page and the requested page are the same value, e.g. 1 becomes
             // 2 before the call.
-            int number = ++per_page;
-            GetFeatureList(Cat_ID, number);
+            GetFeatureList(Cat_ID, ++per_page);
         }
     }
 

@@ -276,8 +276,7 @@ public class FeatureAll extends AppCompatActivity implements View.OnClickListene
             FeatureList.add(null);
             featureAllAdapter.notifyDataSetChanged();
             // Pre-increment: the page requested equals the new per_page value, e.g. 2 becomes 3.
-            int number = ++per_page;
-            GetFeatureList(number);
+            GetFeatureList(++per_page);
         }
     }
 

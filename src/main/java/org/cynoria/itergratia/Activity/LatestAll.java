@@ -142,10 +142,8 @@ public class LatestAll extends AppCompatActivity implements View.OnClickListener
 
                                         try {
                                             MyDate = iso8601Format.parse(date);
-                                            String humanReadableDateFormat = "";
                                             System.out.println(date);
-                                            humanReadableDateFormat = formatterdate.format(MyDate);
-                                            date = humanReadableDateFormat;
+                                            date = formatterdate.format(MyDate);
                                         } catch (ParseException ex) {
                                             ex.printStackTrace();
                                             date = null;
@@ -207,10 +205,8 @@ public class LatestAll extends AppCompatActivity implements View.OnClickListener
 
                                         try {
                                             MyDate = iso8601Format.parse(date);
-                                            String humanReadableDateFormat = "";
                                             System.out.println(date);
-                                            humanReadableDateFormat = formatterdate.format(MyDate);
-                                            date = humanReadableDateFormat;
+                                            date = formatterdate.format(MyDate);
                                         } catch (ParseException ex) {
                                             ex.printStackTrace();
                                             date = null;

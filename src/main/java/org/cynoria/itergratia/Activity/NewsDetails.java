@@ -291,10 +291,8 @@ public class NewsDetails extends AppCompatActivity implements View.OnClickListen
 
                                 try {
                                     MyDate = iso8601Format.parse(date);
-                                    String humanReadableDateFormat = "";
                                     System.out.println(date);
-                                    humanReadableDateFormat = formatterdate.format(MyDate);
-                                    date = humanReadableDateFormat;
+                                    date = formatterdate.format(MyDate);
                                 } catch (ParseException ex) {
                                     ex.printStackTrace();
                                     date = null;
@@ -316,8 +314,7 @@ public class NewsDetails extends AppCompatActivity implements View.OnClickListen
                                 // than the raw content, so it matches what the WebView shows.
                                 sharecontent = html2text(copyHtml);
 
-                                String baseUrl = link;
-                                webView.loadDataWithBaseURL(baseUrl, copyHtml, "text/html", "utf-8", "");
+                                webView.loadDataWithBaseURL(link, copyHtml, "text/html", "utf-8", "");
 
                                 JSONArray jsonArray = jsonObject.getJSONArray("category_arr");
                                 // Only the last category name is kept. An empty array keeps

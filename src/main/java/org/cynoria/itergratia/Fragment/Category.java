@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -131,7 +130,6 @@ public class Category extends Fragment {
                         }
 
                         categoryAdapter = new CategoryAdapter(getActivity(), CategoryList);
-                        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
                         // A grid with a span count of 1 lays the items out as one vertical column.
                         rv_categorylist.setLayoutManager(new GridLayoutManager(getActivity(), 1));
 

@@ -146,8 +146,7 @@ public class LatestAll_Frag extends Fragment implements View.OnClickListener,
                                                     llNoDataFound.setVisibility(View.GONE);
                                                     rv_featurelist.setVisibility(View.VISIBLE);
                                                     featureAllAdapter = new LatestAllAdapter(getActivity(), FeatureList, rv_featurelist);
-                                                    LinearLayoutManager verticalLayoutManagaer1 = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-                                                    rv_featurelist.setLayoutManager(verticalLayoutManagaer1);
+                                                    rv_featurelist.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
 
                                                     rv_featurelist.setItemAnimator(new DefaultItemAnimator());
                                                     featureAllAdapter.setOnLoadMoreListener(LatestAll_Frag.this);

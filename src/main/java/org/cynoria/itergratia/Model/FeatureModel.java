@@ -70,7 +70,6 @@ public class FeatureModel{
      * default zone. If parsing fails, the current time is returned, since date1 starts as new Date().
      */
     public Date getMyDate() {
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
         DateFormat targetFormat = new SimpleDateFormat(
                 "MMMM dd yyyy");
 
@@ -79,7 +78,6 @@ public class FeatureModel{
             date1 = targetFormat.parse(getDate());
 
             System.out.println(date);
-            String dateformatted = targetFormat.format(date1);
         } catch (ParseException e) {
             e.printStackTrace();
         }
