@@ -102,7 +102,7 @@ public class AllNews extends AppCompatActivity implements View.OnClickListener, 
         if (per_page == 1) {
             progressBar.show();
         }
-        Call<JsonElement> call = BaseURL.getVideoAPI().getAllLatestNews(cat, Offset);
+        Call<JsonElement> call = BaseURL.getNewsAPI().getAllLatestNews(cat, Offset);
         call.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {

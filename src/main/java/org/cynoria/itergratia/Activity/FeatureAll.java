@@ -107,7 +107,7 @@ public class FeatureAll extends AppCompatActivity implements View.OnClickListene
      * regardless of any earlier call still in flight.
      */
     public void GetFeatureList(int Offset) {
-        Call<JsonElement> call = BaseURL.getVideoAPI().getAllLatestNews(Offset);
+        Call<JsonElement> call = BaseURL.getNewsAPI().getAllLatestNews(Offset);
         call.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {

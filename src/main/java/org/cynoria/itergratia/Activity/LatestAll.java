@@ -104,7 +104,7 @@ public class LatestAll extends AppCompatActivity implements View.OnClickListener
      * the choice between building and appending uses the per_page field.
      */
     public void GetFeatureList(int per_page) {
-        Call<JsonElement> call = BaseURL.getVideoAPI().getAllLatestNews(per_page);
+        Call<JsonElement> call = BaseURL.getNewsAPI().getAllLatestNews(per_page);
         call.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {

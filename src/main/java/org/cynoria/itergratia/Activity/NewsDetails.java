@@ -256,7 +256,7 @@ public class NewsDetails extends AppCompatActivity implements View.OnClickListen
         // arrive dismisses it for both.
         progressBar.show();
         GetRelated(GetCatId);
-        Call<JsonElement> call = BaseURL.getVideoAPI().getNewsID(strNewsID);
+        Call<JsonElement> call = BaseURL.getNewsAPI().getNewsID(strNewsID);
         call.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
@@ -361,7 +361,7 @@ public class NewsDetails extends AppCompatActivity implements View.OnClickListen
 
     public void GetRelated(String strCat) {
         progressBar.show();
-        Call<JsonElement> call = BaseURL.getVideoAPI().getNewsByCatID(strCat);
+        Call<JsonElement> call = BaseURL.getNewsAPI().getNewsByCatID(strCat);
         call.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {

@@ -50,7 +50,7 @@ public class ViewComment extends AppCompatActivity {
     }
 
     public void GetComments() {
-        Call<JsonElement> call = BaseURL.getVideoAPI().getAllComment(NewsDetails.GetnewsId);
+        Call<JsonElement> call = BaseURL.getNewsAPI().getAllComment(NewsDetails.GetnewsId);
         call.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {

@@ -51,7 +51,7 @@ public class WriteComment extends AppCompatActivity {
 
     public void SendComment() {
         // A visitor has no account, so the user id is 0.
-        Call<JsonElement> call = BaseURL.getVideoAPI().addComment(NewsDetails.GetnewsId,
+        Call<JsonElement> call = BaseURL.getNewsAPI().addComment(NewsDetails.GetnewsId,
                 et_name.getText().toString(), et_email.getText().toString(),
                 et_comment.getText().toString(), "0");
         call.enqueue(new Callback<JsonElement>() {

@@ -32,7 +32,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Shows the top-level categories from the video API in a single-column list. The list is fetched
+ * Shows the top-level categories from the site in a single-column list. The list is fetched
  * once when the view is created and again on every swipe-to-refresh.
  */
 public class Category extends Fragment {
@@ -86,7 +86,7 @@ public class Category extends Fragment {
 
 
     public void GetCategoryList() {
-        Call<JsonElement> call = BaseURL.getVideoAPI().category();
+        Call<JsonElement> call = BaseURL.getNewsAPI().category();
         call.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, final Response<JsonElement> response) {

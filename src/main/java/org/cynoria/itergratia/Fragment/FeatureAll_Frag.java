@@ -98,7 +98,7 @@ public class FeatureAll_Frag  extends Fragment implements View.OnClickListener, 
     public void GetFeatureList(int page) {
 
 
-        Call<JsonElement> call = BaseURL.getVideoAPI().getAllLatestNews(page);
+        Call<JsonElement> call = BaseURL.getNewsAPI().getAllLatestNews(page);
         call.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, final Response<JsonElement> response) {

@@ -168,8 +168,8 @@ public class Home extends Fragment {
      * pager keeps whatever was bound before it.
      */
     private void Get_Feature() {
-        Call<JsonElement> videoCall2 = BaseURL.getVideoAPI().getFeatureNews();
-        videoCall2.enqueue(new Callback<JsonElement>() {
+        Call<JsonElement> call = BaseURL.getNewsAPI().getFeatureNews();
+        call.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 // Retrofit on Android delivers this callback on the main thread, so views are
@@ -261,8 +261,8 @@ public class Home extends Fragment {
      * list is sorted and bound once, after every item has been parsed.
      */
     private void Get_Latest() {
-        Call<JsonElement> videoCall = BaseURL.getVideoAPI().getAllLatestNews(1);
-        videoCall.enqueue(new Callback<JsonElement>() {
+        Call<JsonElement> call = BaseURL.getNewsAPI().getAllLatestNews(1);
+        call.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 if (response.code() == 200) {

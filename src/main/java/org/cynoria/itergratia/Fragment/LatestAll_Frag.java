@@ -92,8 +92,8 @@ public class LatestAll_Frag extends Fragment implements View.OnClickListener,
     }
 
     public void GetFeatureList(int page_no){
-        Call<JsonElement> videoCall=BaseURL.getVideoAPI().getAllLatestNews(page_no);
-        videoCall.enqueue(new Callback<JsonElement>() {
+        Call<JsonElement> call=BaseURL.getNewsAPI().getAllLatestNews(page_no);
+        call.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 if (response.code() == 200) {

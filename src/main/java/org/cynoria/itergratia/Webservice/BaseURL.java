@@ -16,7 +16,7 @@ public class BaseURL {
     /**
      * Replies reach the callbacks on the main thread, where the screens touch their views.
      */
-    public static NewsAPI getVideoAPI() {
+    public static NewsAPI getNewsAPI() {
         return new Retrofit.Builder()
                 .baseUrl(url)
                 .addConverterFactory(GsonConverterFactory.create())
