@@ -58,7 +58,7 @@ public class AllNews extends AppCompatActivity implements View.OnClickListener, 
      * Page number sent with each request. While it is 1, a response builds the adapter; once
      * onLoadMore raises it, responses append to the list instead.
      */
-    private int per_page = 1;
+    private int page_number = 1;
     String parentId;
 
     @Override
@@ -76,8 +76,8 @@ public class AllNews extends AppCompatActivity implements View.OnClickListener, 
         if (extras != null) {
             Cat_ID = extras.getString("Cat_Id");
             Cat_Name = extras.getString("Cat_Name");
-            // per_page is still 1 here, so the first response takes the adapter-building branch.
-            GetFeatureList(Cat_ID, per_page);
+            // page_number is still 1 here, so the first response takes the adapter-building branch.
+            GetFeatureList(Cat_ID, page_number);
             tvToolbarTitle.setText("" + Cat_Name);
         }
     }
@@ -94,15 +94,15 @@ public class AllNews extends AppCompatActivity implements View.OnClickListener, 
     }
 
     /**
-     * Requests page Offset of category cat. The progress dialog is shown only while per_page is 1.
+     * Requests the given page of category cat. The dialog is shown only while page_number is 1.
      * Retrofit delivers the callbacks on the main thread, so they can touch views directly.
      */
-    public void GetFeatureList(String cat, int Offset) {
+    public void GetFeatureList(String cat, int page) {
 
-        if (per_page == 1) {
+        if (page_number == 1) {
             progressBar.show();
         }
-        Call<JsonElement> call = BaseURL.getNewsAPI().getAllLatestNews(cat, Offset);
+        Call<JsonElement> call = BaseURL.getNewsAPI().getAllLatestNews(cat, page);
         call.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
@@ -119,7 +119,7 @@ public class AllNews extends AppCompatActivity implements View.OnClickListener, 
                             if (array.length() > 0) {
 
                                 // First page sets up the adapter; later pages replace the loading placeholder
-                                if (per_page == 1) {
+                                if (page_number == 1) {
                                     for (int i = 0; i < array.length(); i++) {
                                         JSONObject object = array.getJSONObject(i);
                                         String feature_ID = object.getString("id");
@@ -213,7 +213,7 @@ public class AllNews extends AppCompatActivity implements View.OnClickListener, 
 
                                     Log.e("FeatureList.size", "" + FeatureList.size());
                                 }
-                            } else if (per_page == 1) {
+                            } else if (page_number == 1) {
                                 llNoDataFound.setVisibility(View.VISIBLE);
                                 rv_featurelist.setVisibility(View.GONE);
                             }
@@ -230,7 +230,7 @@ public class AllNews extends AppCompatActivity implements View.OnClickListener, 
                 if (FeatureList.remove(null)) {
                     allNewsAdapter.notifyItemRemoved(FeatureList.size());
                     allNewsAdapter.setLoaded();
-                    per_page--;
+                    page_number--;
                 }
             }
 
@@ -242,7 +242,7 @@ public class AllNews extends AppCompatActivity implements View.OnClickListener, 
                 if (FeatureList.remove(null)) {
                     allNewsAdapter.notifyItemRemoved(FeatureList.size());
                     allNewsAdapter.setLoaded();
-                    per_page--;
+                    page_number--;
                 }
             }
         });
@@ -262,7 +262,7 @@ public class AllNews extends AppCompatActivity implements View.OnClickListener, 
 
     /**
      * Called by the adapter when more rows are wanted, and skipped while the adapter reports
-     * isLoading. The null row is added before per_page is raised, and the response branch later
+     * isLoading. The null row is added before page_number is raised, and the response branch later
      * removes it.
      */
     @Override
@@ -270,9 +270,9 @@ public class AllNews extends AppCompatActivity implements View.OnClickListener, 
         if (!allNewsAdapter.isLoading) {
             FeatureList.add(null);
             allNewsAdapter.notifyDataSetChanged();
-            // Pre-increment, so per_page and the requested page are the same value, e.g. 1 becomes
+            // Pre-increment, so page_number and the requested page are one value, e.g. 1 becomes
             // 2 before the call.
-            GetFeatureList(Cat_ID, ++per_page);
+            GetFeatureList(Cat_ID, ++page_number);
         }
     }
 

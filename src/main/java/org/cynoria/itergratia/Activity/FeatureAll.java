@@ -53,7 +53,7 @@ public class FeatureAll extends AppCompatActivity implements View.OnClickListene
     FeatureAllAdapter featureAllAdapter;
 
     ProgressDialog progressBar;
-    private int per_page = 1;
+    private int page_number = 1;
     private SwipeRefreshLayout swipeContainer;
     String parentId;
 
@@ -74,8 +74,8 @@ public class FeatureAll extends AppCompatActivity implements View.OnClickListene
             public void onRefresh() {
 
                 swipeContainer.setRefreshing(true);
-                per_page = 1;
-                GetFeatureList(per_page);
+                page_number = 1;
+                GetFeatureList(page_number);
 
             }
         });
@@ -87,7 +87,7 @@ public class FeatureAll extends AppCompatActivity implements View.OnClickListene
         // The refresh spinner serves as the first-load indicator. progressBar is never shown in
         // this class, so its dismiss calls only matter if that changes.
         swipeContainer.setRefreshing(true);
-        GetFeatureList(per_page);
+        GetFeatureList(page_number);
     }
 
     private void InitTitle() {
@@ -103,11 +103,11 @@ public class FeatureAll extends AppCompatActivity implements View.OnClickListene
     }
 
     /**
-     * Requests page Offset of feature articles. No category is sent. The request is started
+     * Requests the given page of feature articles. No category is sent. The request is started
      * regardless of any earlier call still in flight.
      */
-    public void GetFeatureList(int Offset) {
-        Call<JsonElement> call = BaseURL.getNewsAPI().getAllLatestNews(Offset);
+    public void GetFeatureList(int page) {
+        Call<JsonElement> call = BaseURL.getNewsAPI().getAllLatestNews(page);
         call.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
@@ -125,7 +125,7 @@ public class FeatureAll extends AppCompatActivity implements View.OnClickListene
                             if (array.length() > 0) {
 
                                 // First page replaces the list and sets up the adapter; later pages replace the loading placeholder
-                                if (per_page == 1) {
+                                if (page_number == 1) {
                                     FeatureList.clear();
                                     for (int i = 0; i < array.length(); i++) {
                                         JSONObject object = array.getJSONObject(i);
@@ -215,7 +215,7 @@ public class FeatureAll extends AppCompatActivity implements View.OnClickListene
 
                                     Log.e("FeatureList.size", "" + FeatureList.size());
                                 }
-                            } else if (per_page == 1) {
+                            } else if (page_number == 1) {
                                 llNoDataFound.setVisibility(View.VISIBLE);
                                 rv_featurelist.setVisibility(View.GONE);
                             }
@@ -234,7 +234,7 @@ public class FeatureAll extends AppCompatActivity implements View.OnClickListene
                 if (FeatureList.remove(null)) {
                     featureAllAdapter.notifyItemRemoved(FeatureList.size());
                     featureAllAdapter.setLoaded();
-                    per_page--;
+                    page_number--;
                 }
             }
 
@@ -247,7 +247,7 @@ public class FeatureAll extends AppCompatActivity implements View.OnClickListene
                 if (FeatureList.remove(null)) {
                     featureAllAdapter.notifyItemRemoved(FeatureList.size());
                     featureAllAdapter.setLoaded();
-                    per_page--;
+                    page_number--;
                 }
             }
         });
@@ -275,8 +275,8 @@ public class FeatureAll extends AppCompatActivity implements View.OnClickListene
             // Placeholder row for the pending page, removed again when that page arrives.
             FeatureList.add(null);
             featureAllAdapter.notifyDataSetChanged();
-            // Pre-increment: the page requested equals the new per_page value, e.g. 2 becomes 3.
-            GetFeatureList(++per_page);
+            // Pre-increment: the page requested equals the new page_number value, e.g. 2 becomes 3.
+            GetFeatureList(++page_number);
         }
     }
 

@@ -53,7 +53,7 @@ public class LatestAll extends AppCompatActivity implements View.OnClickListener
     public TextView tvToolbarTitle;
     ImageButton shareall;
     String parentId;
-    private int per_page = 1;
+    private int page_number = 1;
     private SwipeRefreshLayout swipeContainer;
 
 
@@ -71,8 +71,8 @@ public class LatestAll extends AppCompatActivity implements View.OnClickListener
             public void onRefresh() {
                 // A pull to refresh requests page 1 again, which replaces the list.
                 swipeContainer.setRefreshing(true);
-                per_page = 1;
-                GetFeatureList(per_page);
+                page_number = 1;
+                GetFeatureList(page_number);
             }
         });
         swipeContainer.setColorSchemeResources(android.R.color.holo_blue_bright,
@@ -82,7 +82,7 @@ public class LatestAll extends AppCompatActivity implements View.OnClickListener
         // The spinner shows for the initial load, and the response or failure callback turns it
         // off.
         swipeContainer.setRefreshing(true);
-        GetFeatureList(per_page);
+        GetFeatureList(page_number);
     }
 
     private void InitTitle() {
@@ -101,10 +101,10 @@ public class LatestAll extends AppCompatActivity implements View.OnClickListener
 
     /**
      * Requests one page of latest articles. The argument is the page number sent to the API, while
-     * the choice between building and appending uses the per_page field.
+     * the choice between building and appending uses the page_number field.
      */
-    public void GetFeatureList(int per_page) {
-        Call<JsonElement> call = BaseURL.getNewsAPI().getAllLatestNews(per_page);
+    public void GetFeatureList(int page_number) {
+        Call<JsonElement> call = BaseURL.getNewsAPI().getAllLatestNews(page_number);
         call.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
@@ -122,7 +122,7 @@ public class LatestAll extends AppCompatActivity implements View.OnClickListener
                                 // This reads the field, not the parameter. Page 1 builds the list
                                 // and the adapter from scratch. Any higher page appends to the
                                 // adapter, so that adapter must already exist.
-                                if (LatestAll.this.per_page == 1) {
+                                if (LatestAll.this.page_number == 1) {
                                     FeatureList.clear();
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -230,7 +230,7 @@ public class LatestAll extends AppCompatActivity implements View.OnClickListener
                                     }
                                     Log.e("FeatureList.size", FeatureList.size() + "");
                                 }
-                            } else if (LatestAll.this.per_page == 1) {
+                            } else if (LatestAll.this.page_number == 1) {
                                 llNoDataFound.setVisibility(View.VISIBLE);
                                 rv_featurelist.setVisibility(View.GONE);
                             }
@@ -250,7 +250,7 @@ public class LatestAll extends AppCompatActivity implements View.OnClickListener
                 if (FeatureList.remove(null)) {
                     featureAllAdapter.notifyItemRemoved(FeatureList.size());
                     featureAllAdapter.setLoaded();
-                    LatestAll.this.per_page--;
+                    LatestAll.this.page_number--;
                 }
             }
 
@@ -262,7 +262,7 @@ public class LatestAll extends AppCompatActivity implements View.OnClickListener
                 if (FeatureList.remove(null)) {
                     featureAllAdapter.notifyItemRemoved(FeatureList.size());
                     featureAllAdapter.setLoaded();
-                    LatestAll.this.per_page--;
+                    LatestAll.this.page_number--;
                 }
             }
         });
@@ -295,10 +295,10 @@ public class LatestAll extends AppCompatActivity implements View.OnClickListener
             // removes as the list's last element.
             FeatureList.add(null);
             featureAllAdapter.notifyDataSetChanged();
-            // per_page counts pages despite its name. It is advanced before the request, so
-            // successive calls ask for page 2, then 3, and so on.
-            Log.e("error page", Integer.toString(++per_page));
-            GetFeatureList(per_page);
+            // page_number is advanced before the request, so successive calls ask for page 2,
+            // then 3, and so on.
+            Log.e("error page", Integer.toString(++page_number));
+            GetFeatureList(page_number);
         }
     }
 

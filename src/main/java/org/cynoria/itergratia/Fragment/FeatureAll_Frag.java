@@ -49,7 +49,7 @@ public class FeatureAll_Frag  extends Fragment implements View.OnClickListener, 
      * Holds the page number last requested, starting at 1. onLoadMore increments it, and
      * onResponse reads it to choose between the first-page path and the append path.
      */
-    private int per_page = 1;
+    private int page_number = 1;
 
     public TextView tvToolbarTitle;
     LinearLayout llNoDataFound;
@@ -73,8 +73,8 @@ public class FeatureAll_Frag  extends Fragment implements View.OnClickListener, 
             public void onRefresh() {
                 swipeContainer.setRefreshing(true);
                 // Page 1 again, which replaces the list
-                per_page = 1;
-                GetFeatureList(per_page);
+                page_number = 1;
+                GetFeatureList(page_number);
             }
         });
         // Configure the refreshing colors
@@ -86,7 +86,7 @@ public class FeatureAll_Frag  extends Fragment implements View.OnClickListener, 
 
 
         swipeContainer.setRefreshing(true);
-        GetFeatureList(per_page);
+        GetFeatureList(page_number);
 
         return view;
     }
@@ -115,9 +115,9 @@ public class FeatureAll_Frag  extends Fragment implements View.OnClickListener, 
                             JSONArray ja_data = new JSONArray(response.body().toString());
                             if (ja_data.length() > 0) {
                                 // This tests the field, not the page argument. Because onLoadMore
-                                // increments per_page before the request, page 2 and later always
-                                // take the append branch.
-                                if (per_page == 1) {
+                                // increments page_number before the request, page 2 and later
+                                // always take the append branch.
+                                if (page_number == 1) {
                                     FeatureList.clear();
 
                                     for (int i = 0; i < ja_data.length(); i++) {
@@ -248,7 +248,7 @@ public class FeatureAll_Frag  extends Fragment implements View.OnClickListener, 
                                     }
                                     Log.e("FeatureList.size", FeatureList.size() + "");
                                 }
-                            } else if (per_page == 1) {
+                            } else if (page_number == 1) {
                                 llNoDataFound.setVisibility(View.VISIBLE);
                                 rv_featurelist.setVisibility(View.GONE);
                             }
@@ -269,7 +269,7 @@ public class FeatureAll_Frag  extends Fragment implements View.OnClickListener, 
                 if (FeatureList.remove(null)) {
                     featureAllAdapter.notifyItemRemoved(FeatureList.size());
                     featureAllAdapter.setLoaded();
-                    per_page--;
+                    page_number--;
                 }
 
 
@@ -283,7 +283,7 @@ public class FeatureAll_Frag  extends Fragment implements View.OnClickListener, 
                 if (FeatureList.remove(null)) {
                     featureAllAdapter.notifyItemRemoved(FeatureList.size());
                     featureAllAdapter.setLoaded();
-                    per_page--;
+                    page_number--;
                 }
 
 
@@ -304,9 +304,9 @@ public class FeatureAll_Frag  extends Fragment implements View.OnClickListener, 
             // a null entry shows the loading footer until the next page arrives
             FeatureList.add(null);
             featureAllAdapter.notifyDataSetChanged();
-            // The pre-increment makes the request and per_page carry the same next page number, so
+            // The pre-increment makes the request and page_number carry the same next page, so
             // the response takes the append branch.
-            GetFeatureList(++per_page);
+            GetFeatureList(++page_number);
         }
     }
 }

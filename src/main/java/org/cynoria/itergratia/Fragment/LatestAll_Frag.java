@@ -38,7 +38,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Paged list of latest posts. per_page holds the page number, starting at 1. The adapter's
+ * Paged list of latest posts. page_number starts at 1. The adapter's
  * load-more callback advances it and fetches the next page, which is appended to FeatureList.
  */
 public class LatestAll_Frag extends Fragment implements View.OnClickListener,
@@ -51,9 +51,9 @@ public class LatestAll_Frag extends Fragment implements View.OnClickListener,
     private List<FeatureModel> FeatureList = new ArrayList<FeatureModel>();
     private SwipeRefreshLayout swipeContainer;
     /**
-     * Page number passed to getAllLatestNews, not a page size.
+     * Page number passed to getAllLatestNews.
      */
-    private int per_page = 1;
+    private int page_number = 1;
     public static TextView tvToolbarTitle;
     LinearLayout llNoDataFound;
 
@@ -70,7 +70,7 @@ public class LatestAll_Frag extends Fragment implements View.OnClickListener,
         progressBar.setMessage("Please wait...");
         // This call comes before swipeContainer is assigned. That works because enqueue returns at
         // once and the callback runs on the main thread only after onCreateView has returned.
-        GetFeatureList(per_page);
+        GetFeatureList(page_number);
         swipeContainer = rootView.findViewById(R.id.swipeContainer);
         // Setup refresh listener which triggers new data loading
         swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -78,8 +78,8 @@ public class LatestAll_Frag extends Fragment implements View.OnClickListener,
             public void onRefresh() {
                 swipeContainer.setRefreshing(true);
                 // Reloads page 1, which replaces FeatureList.
-                per_page = 1;
-                GetFeatureList(per_page);
+                page_number = 1;
+                GetFeatureList(page_number);
             }
         });
         // Configure the refreshing colors
@@ -109,8 +109,8 @@ public class LatestAll_Frag extends Fragment implements View.OnClickListener,
                             // nothing; its placeholder goes below.
                             if (jsonArray.length() > 0) {
                                 // Page 1 creates and attaches the adapter. Later pages only append
-                                // to it, so featureAllAdapter must exist before per_page passes 1.
-                                if (per_page==1) {
+                                // to it, so featureAllAdapter must exist once page_number passes 1.
+                                if (page_number==1) {
                                         FeatureList.clear();
                                         for (int i = 0; i < jsonArray.length(); i++) {
                                             JSONObject explrObject = jsonArray.getJSONObject(i);
@@ -200,7 +200,7 @@ public class LatestAll_Frag extends Fragment implements View.OnClickListener,
                                             }
                                             Log.e("FeatureList.size", "" + FeatureList.size());
                                         }
-                                    } else if (per_page==1) {
+                                    } else if (page_number==1) {
                                         llNoDataFound.setVisibility(View.VISIBLE);
                                         rv_featurelist.setVisibility(View.GONE);
                                     }
@@ -218,7 +218,7 @@ public class LatestAll_Frag extends Fragment implements View.OnClickListener,
                 if (FeatureList.remove(null)) {
                     featureAllAdapter.notifyItemRemoved(FeatureList.size());
                     featureAllAdapter.setLoaded();
-                    per_page--;
+                    page_number--;
                 }
             }
 
@@ -230,7 +230,7 @@ public class LatestAll_Frag extends Fragment implements View.OnClickListener,
                 if (FeatureList.remove(null)) {
                     featureAllAdapter.notifyItemRemoved(FeatureList.size());
                     featureAllAdapter.setLoaded();
-                    per_page--;
+                    page_number--;
                 }
             }
         });
@@ -254,7 +254,7 @@ public class LatestAll_Frag extends Fragment implements View.OnClickListener,
     public void onLoadMore() {
         FeatureList.add(null);
         featureAllAdapter.notifyDataSetChanged();
-        per_page++;
-        GetFeatureList(per_page);
+        page_number++;
+        GetFeatureList(page_number);
     }
 }
