@@ -177,8 +177,8 @@ public class NewsDetails extends AppCompatActivity implements View.OnClickListen
         iv_linked = findViewById(R.id.iv_linked);
         iv_linked.setOnClickListener(this);
 
-        iv_linked = findViewById(R.id.iv_google);
-        iv_linked.setOnClickListener(this);
+        iv_google = findViewById(R.id.iv_google);
+        iv_google.setOnClickListener(this);
 
         shareall.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -123,8 +123,8 @@ public class FeatureAll_Frag  extends Fragment implements View.OnClickListener, 
                                     for (int i = 0; i < ja_data.length(); i++) {
                                         JSONObject NewsObject = ja_data.getJSONObject(i);
                                         String id = NewsObject.getString("id");
-                                        JSONObject title_array = NewsObject.getJSONObject("title");
-                                        String title = title_array.getString("rendered");
+                                        JSONObject titleObject = NewsObject.getJSONObject("title");
+                                        String title = titleObject.getString("rendered");
                                         String date = NewsObject.getString("date");
                                         // The output pattern spells out the month name in the
                                         // device's default locale, with a two-digit day.
@@ -146,17 +146,17 @@ public class FeatureAll_Frag  extends Fragment implements View.OnClickListener, 
                                         Log.e("date", newdate);
 
 
-                                        String textView_data = NewsObject.getString("featured_image_link");
+                                        String featured_image_link = NewsObject.getString("featured_image_link");
 
 
                                         // the last category in the array wins
-                                        JSONArray ja_view = NewsObject.getJSONArray("category_arr");
+                                        JSONArray category_arr = NewsObject.getJSONArray("category_arr");
                                         // Both stay null when category_arr is empty, and the model
                                         // is built with nulls.
                                         String cat_title = null;
                                         String cat_id = null;
-                                        for (int j = 0; j < ja_view.length(); j++) {
-                                            JSONObject jo_catgory = ja_view.getJSONObject(j);
+                                        for (int j = 0; j < category_arr.length(); j++) {
+                                            JSONObject jo_catgory = category_arr.getJSONObject(j);
                                             // Category names may contain HTML entities. fromHtml
                                             // decodes them so that plain text reaches the model.
                                             cat_title = String.valueOf(Html.fromHtml(jo_catgory.getString("name")));
@@ -166,7 +166,7 @@ public class FeatureAll_Frag  extends Fragment implements View.OnClickListener, 
                                                 id,
                                                 title,
                                                 newdate,
-                                                textView_data,
+                                                featured_image_link,
                                                 cat_title,
                                                 cat_id);
                                         FeatureList.add(model);
@@ -205,8 +205,8 @@ public class FeatureAll_Frag  extends Fragment implements View.OnClickListener, 
                                     for (int i = 0; i < ja_data.length(); i++) {
                                         JSONObject NewsObject = ja_data.getJSONObject(i);
                                         String id = NewsObject.getString("id");
-                                        JSONObject title_array = NewsObject.getJSONObject("title");
-                                        String title = title_array.getString("rendered");
+                                        JSONObject titleObject = NewsObject.getJSONObject("title");
+                                        String title = titleObject.getString("rendered");
                                         String date = NewsObject.getString("date");
                                         SimpleDateFormat spf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                                         SimpleDateFormat spf1 = new SimpleDateFormat("MMMM dd yyyy");
@@ -222,14 +222,14 @@ public class FeatureAll_Frag  extends Fragment implements View.OnClickListener, 
                                         Log.e("date", newdate);
 
 
-                                        String textView_data = NewsObject.getString("featured_image_link");
+                                        String featured_image_link = NewsObject.getString("featured_image_link");
 
 
-                                        JSONArray ja_view = NewsObject.getJSONArray("category_arr");
+                                        JSONArray category_arr = NewsObject.getJSONArray("category_arr");
                                         String cat_title = null;
                                         String cat_id = null;
-                                        for (int j = 0; j < ja_view.length(); j++) {
-                                            JSONObject jo_catgory = ja_view.getJSONObject(j);
+                                        for (int j = 0; j < category_arr.length(); j++) {
+                                            JSONObject jo_catgory = category_arr.getJSONObject(j);
                                             cat_title = String.valueOf(Html.fromHtml(jo_catgory.getString("name")));
                                             cat_id = jo_catgory.getString("id");
                                         }
@@ -237,7 +237,7 @@ public class FeatureAll_Frag  extends Fragment implements View.OnClickListener, 
                                                 id,
                                                 title,
                                                 newdate,
-                                                textView_data,
+                                                featured_image_link,
                                                 cat_title,
                                                 cat_id);
                                         FeatureList.add(model);

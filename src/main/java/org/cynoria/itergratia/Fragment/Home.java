@@ -203,12 +203,12 @@ public class Home extends Fragment {
                                     // default locale.
                                     SimpleDateFormat input = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                                     DateFormat output = new SimpleDateFormat("MMMM dd yyyy");
-                                    Date oneWayTripDate = new Date();
+                                    Date newDate = new Date();
                                     String finla_feature_date;
                                     try {
-                                        oneWayTripDate = input.parse(date);                 // parse input
+                                        newDate = input.parse(date);                 // parse input
                                         System.out.println(date);
-                                        finla_feature_date = output.format(oneWayTripDate);
+                                        finla_feature_date = output.format(newDate);
                                     } catch (ParseException e) {
                                         e.printStackTrace();
                                         // A date that fails to parse leaves the display date null;
@@ -286,12 +286,12 @@ public class Home extends Fragment {
                                     String date = explrObject.getString("date");
                                     SimpleDateFormat input = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                                     DateFormat output = new SimpleDateFormat("MMMM dd yyyy");
-                                    Date oneWayTripDate = new Date();
+                                    Date newDate = new Date();
                                     String finla_latest_date;
                                     try {
-                                        oneWayTripDate = input.parse(date);                 // parse input
+                                        newDate = input.parse(date);                 // parse input
                                         System.out.println(date);
-                                        finla_latest_date = output.format(oneWayTripDate);
+                                        finla_latest_date = output.format(newDate);
                                     } catch (ParseException e) {
                                         e.printStackTrace();
                                         finla_latest_date = null;
@@ -310,12 +310,12 @@ public class Home extends Fragment {
                                 if (LatestList != null) {
                                     Collections.sort(LatestList, LatestModelComparedByDate);
                                     latestAdapter = new LatestNewAdapter(getActivity(), LatestList);
-                                    LinearLayoutManager verticalLayoutManagaer1 = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+                                    LinearLayoutManager verticalLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
                                     // Reverse layout puts adapter position 0 at the bottom, so the
                                     // first item of the sorted list appears lowest on screen.
-                                    verticalLayoutManagaer1.setReverseLayout(true);
-                                    verticalLayoutManagaer1.setStackFromEnd(true);
-                                    recycler_latest.setLayoutManager(verticalLayoutManagaer1);
+                                    verticalLayoutManager.setReverseLayout(true);
+                                    verticalLayoutManager.setStackFromEnd(true);
+                                    recycler_latest.setLayoutManager(verticalLayoutManager);
                                     recycler_latest.setItemAnimator(new DefaultItemAnimator());
                                     recycler_latest.setAdapter(latestAdapter);
                                     latestAdapter.notifyDataSetChanged();

@@ -120,12 +120,12 @@ public class LatestAll_Frag extends Fragment implements View.OnClickListener,
                                             String date = explrObject.getString("date");
                                             SimpleDateFormat input = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                                             DateFormat output = new SimpleDateFormat("MMMM dd yyyy");
-                                            Date oneWayTripDate = new Date();
+                                            Date newDate = new Date();
                                             String finla_feature_date;
                                             try {
-                                                oneWayTripDate = input.parse(date);                 // parse input
+                                                newDate = input.parse(date);                 // parse input
                                                 System.out.println(date);
-                                                finla_feature_date = output.format(oneWayTripDate);
+                                                finla_feature_date = output.format(newDate);
                                             } catch (ParseException e) {
                                                 e.printStackTrace();
                                                 finla_feature_date = null;
@@ -173,12 +173,12 @@ public class LatestAll_Frag extends Fragment implements View.OnClickListener,
                                                 String date = explrObject.getString("date");
                                                 SimpleDateFormat input = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                                                 DateFormat output = new SimpleDateFormat("MMMM dd yyyy");
-                                                Date oneWayTripDate = new Date();
+                                                Date newDate = new Date();
                                                 String finla_feature_date;
                                                 try {
-                                                    oneWayTripDate = input.parse(date);                 // parse input
+                                                    newDate = input.parse(date);                 // parse input
                                                     System.out.println(date);
-                                                    finla_feature_date = output.format(oneWayTripDate);
+                                                    finla_feature_date = output.format(newDate);
                                                 } catch (ParseException e) {
                                                     e.printStackTrace();
                                                     finla_feature_date = null;
