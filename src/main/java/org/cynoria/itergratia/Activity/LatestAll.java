@@ -103,8 +103,8 @@ public class LatestAll extends AppCompatActivity implements View.OnClickListener
      * Requests one page of latest articles. The argument is the page number sent to the API, while
      * the choice between building and appending uses the page_number field.
      */
-    public void GetFeatureList(int page_number) {
-        Call<JsonElement> call = BaseURL.getNewsAPI().getAllLatestNews(page_number);
+    public void GetFeatureList(int page) {
+        Call<JsonElement> call = BaseURL.getNewsAPI().getAllLatestNews(page);
         call.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
